@@ -1,0 +1,5 @@
+package com.obdatro.sensorkinetics;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
