@@ -79,7 +79,7 @@ public class CompassViewer extends SherlockActivity { // magnetic sensor demo
 		zMarker = (TextView) findViewById(R.id.zMarker);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true); //enable icon as button, change title, set sensor delay
-		mSensorDelay = getIntent().getIntExtra("delay", SensorManager.SENSOR_DELAY_GAME);
+		mSensorDelay = getIntent().getIntExtra("SENSOR_DELAY", SensorManager.SENSOR_DELAY_GAME);
 		getSupportActionBar().setTitle(getString(R.string.mag_demo_name));
 
 		if (allowWakeLock) {

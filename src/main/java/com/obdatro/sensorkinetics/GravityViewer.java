@@ -109,10 +109,10 @@ public class GravityViewer extends SherlockActivity {
     	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   
 		Intent mIntent = getIntent();
-		// The sensor type is fixed to gravity. Only the "delay" extra is read from the intent, and
+		// The sensor type is fixed to gravity. Only the "SENSOR_DELAY" extra is read from the intent, and
 		// it defaults to SENSOR_DELAY_GAME.
 		mSensorType = Sensor.TYPE_GRAVITY;
-		mSensorDelay = mIntent.getIntExtra("delay", SensorManager.SENSOR_DELAY_GAME);
+		mSensorDelay = mIntent.getIntExtra("SENSOR_DELAY", SensorManager.SENSOR_DELAY_GAME);
 
 		getSupportActionBar().setTitle(getString(R.string.gravity_demo_name));
 		// Allow the cpu to stay on.

@@ -95,7 +95,7 @@ public class LinaccViewer extends SherlockActivity {
 		// retrieve sensor elements from intent
 		Intent intent = getIntent();
 		mSensorType = 10;
-		mSensorDelay = intent.getIntExtra("delay", SensorManager.SENSOR_DELAY_GAME); // GAME
+		mSensorDelay = intent.getIntExtra("SENSOR_DELAY", SensorManager.SENSOR_DELAY_GAME); // GAME
 		// set title
 		getSupportActionBar().setTitle(getString(R.string.linacc_demo_name));
 

@@ -1206,10 +1206,10 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 				lastHumiUpdate = timestamp;
 				humiRate = convertRate(time_lapse);
 				if (mMode == 0) {
-					humiView.setMeasurements(String.format("Pres=%.2f", value));
+					humiView.setMeasurements(String.format("Humi=%.2f", value));
 					humiView.setRate(humiRate);
 				} else {
-					humiSumView.setMeasurements(String.format("Pres=%.2f", value));
+					humiSumView.setMeasurements(String.format("Humi=%.2f", value));
 					humiSumView.setRate(humiRate);
 				}
 			}

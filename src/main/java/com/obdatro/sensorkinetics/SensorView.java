@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class TriSensorView extends LinearLayout{
+public class SensorView extends LinearLayout{
 	private TextView mSensorTitle;
 	private int mSensorType;
 	private ImageView mSensorBut;
@@ -38,7 +38,7 @@ public class TriSensorView extends LinearLayout{
 	}
 
 	//Constructor
-	public TriSensorView(Context context, AttributeSet attrs) {
+	public SensorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
