@@ -155,7 +155,7 @@ public class GraphicalView extends View {
 			for (int s = 0; s < count; s++)
 				total += 30 + mPaint.measureText(mDataset.getSeriesAt(s).getTitle());
 			if (r.isFitLegend() && total > w - left)
-				mPaint.setTextSize(r.getLegendTextSize() * (w - left) / total);
+				mPaint.setTextSize(r.getLegendTextSize() * (w - left - 30 * count) / (total - 30 * count));
 			float x = left, y = h - 6;
 			for (int s = 0; s < count; s++) {
 				String title = mDataset.getSeriesAt(s).getTitle();
