@@ -17,12 +17,9 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -79,32 +76,6 @@ public class ChartTest {
 		a.findViewById(id).performClick();
 	}
 
-	/** Picks the menu item with this title (top level or in a sub-menu); false if it is not offered. */
-	private static boolean pick(final Activity a, String title) {
-		MenuBuilder mb = new MenuBuilder(a);
-		a.onCreateOptionsMenu(mb);
-		mb.setCallback(new MenuBuilder.Callback() {
-			public boolean onMenuItemSelected(MenuBuilder m, MenuItem item) {
-				return a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-			}
-
-			public void onMenuModeChange(MenuBuilder m) { }
-		});
-		for (int i = 0; i < mb.size(); i++) {
-			MenuItem item = mb.getItem(i);
-			if (item.hasSubMenu()) {
-				for (int j = 0; j < item.getSubMenu().size(); j++) {
-					MenuItem sub = item.getSubMenu().getItem(j);
-					if (sub.getTitle().toString().equals(title))
-						return mb.performItemAction(sub, 0);
-				}
-			} else if (item.getTitle().toString().equals(title)) {
-				return mb.performItemAction(item, 0);
-			}
-		}
-		return false;
-	}
-
 	/** Pixels of this colour in a picture of the chart view. */
 	private static int drawn(Activity a, int color) {
 		View v = ReflectionHelpers.getField(a, "SensorChartView");
@@ -127,7 +98,7 @@ public class ChartTest {
 	}
 
 	private static void assertProPrompt(Activity a, String feature) {
-		assertTrue(pick(a, feature));
+		assertTrue(Menus.pick(a, feature));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(feature, shadowOf(d).getTitle().toString());
 		assertEquals(string(R.string.promote_pro_contents), shadowOf(d).getMessage().toString());
@@ -175,24 +146,24 @@ public class ChartTest {
 	public void vectorChartMenuKeepsModesPerSensor() {
 		VectorChartViewer a = open(VectorChartViewer.class, R.id.gyroView);
 		XYMultipleSeriesRenderer r = renderer(a);
-		assertTrue(pick(a, "Normalized"));
+		assertTrue(Menus.pick(a, "Normalized"));
 		assertEquals(-1, r.getYAxisMin(), 0);
 		assertEquals(5.5, r.getYAxisMax(), 0);
 		assertEquals("0", r.getYTextLabels().get(2.0));
-		assertTrue(pick(a, "Rotation"));
+		assertTrue(Menus.pick(a, "Rotation"));
 		assertEquals("rotation angle - normalized", r.getYTitle());
-		assertTrue(pick(a, "Measured"));
+		assertTrue(Menus.pick(a, "Measured"));
 		assertEquals(200, r.getYAxisMax(), 0);
 		assertEquals("90\u00b0", r.getYTextLabels().get(90.0));
 		assertEquals(1, prefInt("GYRO_MODE"));
 		assertEquals(-1, prefInt("ACC_MODE"));
 		VectorChartViewer again = Robolectric.buildActivity(VectorChartViewer.class, a.getIntent()).setup().get();
 		assertEquals(200, renderer(again).getYAxisMax(), 0);
-		assertTrue(pick(again, "Raw Data"));
+		assertTrue(Menus.pick(again, "Raw Data"));
 		assertEquals(6, renderer(again).getYAxisMax(), 0);
 		assertEquals("", renderer(again).getYTextLabels().get(90.0));
 
-		assertTrue(pick(a, string(R.string.show_time_stamp)));
+		assertTrue(Menus.pick(a, string(R.string.show_time_stamp)));
 		assertEquals(string(R.string.time_stamp_name) + ":\n\n" + string(R.string.no_recording) + "\n",
 				ShadowToast.getTextOfLatestToast());
 		click(a, R.id.showSetupBut);
@@ -200,7 +171,7 @@ public class ChartTest {
 		assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.portSuImage1));
 		assertProPrompt(a, string(R.string.files_and_sharing));
 		assertProPrompt(a, string(R.string.filters_and_settings));
-		assertTrue(pick(a, "Help"));
+		assertTrue(Menus.pick(a, "Help"));
 		Intent help = shadowOf(a).getNextStartedActivity();
 		assertEquals(HelpViewer.class.getName(), help.getComponent().getClassName());
 		assertEquals(5, help.getIntExtra("HELP_INDEX", -1));
@@ -209,7 +180,7 @@ public class ChartTest {
 	@Test
 	public void vectorChartTakesPreferencesOnReturn() {
 		VectorChartViewer a = vector(0, "ACC_MODE", 0);
-		assertTrue(pick(a, string(R.string.preferences)));
+		assertTrue(Menus.pick(a, string(R.string.preferences)));
 		Intent prefs = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Preferences.class.getName(), prefs.getComponent().getClassName());
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("PREF_TIME_SPAN", "5")
@@ -250,15 +221,15 @@ public class ChartTest {
 		click(a, R.id.zoomBut);
 		assertEquals(10, r.getXAxisMax(), 0);
 
-		assertTrue(pick(a, string(R.string.show_time_stamp)));
+		assertTrue(Menus.pick(a, string(R.string.show_time_stamp)));
 		assertFalse(ShadowToast.getTextOfLatestToast().contains(string(R.string.no_recording)));
 		assertProPrompt(a, string(R.string.files_and_sharing));
-		assertTrue(pick(a, string(R.string.preferences)));
+		assertTrue(Menus.pick(a, string(R.string.preferences)));
 		Intent prefs = shadowOf(a).getNextStartedActivityForResult().intent;
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putString("PREF_LINE_WIDTH", "3").commit();
 		shadowOf(a).receiveResult(prefs, Activity.RESULT_OK, null);
 		assertEquals(3, renderer(a).getSeriesRendererAt(0).getLineWidth(), 0);
-		assertTrue(pick(a, "Help"));
+		assertTrue(Menus.pick(a, "Help"));
 		assertEquals(5, shadowOf(a).getNextStartedActivity().getIntExtra("HELP_INDEX", -1));
 		click(a, R.id.clearBut);
 		assertEquals(1, series(a, 0).getItemCount());
@@ -337,18 +308,18 @@ public class ChartTest {
 	@Test
 	public void menuChangesOnlyItsBitsOfTheChartMode() {
 		VectorChartViewer a = vector(0, "ACC_MODE", 0x25); // high pass, scalar, rotation
-		assertTrue(pick(a, "Normalized"));
+		assertTrue(Menus.pick(a, "Normalized"));
 		assertEquals(0x23, prefInt("ACC_MODE"));
-		assertTrue(pick(a, "Raw Data"));
+		assertTrue(Menus.pick(a, "Raw Data"));
 		assertEquals(0x22, prefInt("ACC_MODE"));
-		assertTrue(pick(a, "Measured"));
+		assertTrue(Menus.pick(a, "Measured"));
 		assertEquals(0x20, prefInt("ACC_MODE"));
-		assertTrue(pick(a, "Rotation"));
+		assertTrue(Menus.pick(a, "Rotation"));
 		assertEquals(0x21, prefInt("ACC_MODE"));
 		click(a, R.id.onoffBut);
 		Device.send(Sensor.TYPE_ACCELEROMETER, S, 0, 0, 9.81f);
 		click(a, R.id.onoffBut);
-		assertFalse(pick(a, "Normalized")); // one chart never mixes modes
+		assertFalse(Menus.pick(a, "Normalized")); // one chart never mixes modes
 	}
 
 	@Test
@@ -392,7 +363,7 @@ public class ChartTest {
 			ReflectionHelpers.setField(a, "file_timestamp", parts.clone());
 			ReflectionHelpers.callInstanceMethod(a, "restoreTimeStamp");
 			assertEquals(ms, (long) ReflectionHelpers.getField(a, "file_datetime"));
-			assertTrue(pick(a, string(R.string.show_time_stamp)));
+			assertTrue(Menus.pick(a, string(R.string.show_time_stamp)));
 			assertTrue(ShadowToast.getTextOfLatestToast().contains(":20.123"));
 		}
 	}

@@ -11,11 +11,9 @@ import android.hardware.Sensor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Window;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 import com.obdatro.min3d.Uv;
 import com.obdatro.min3d.core.Object3d;
 
@@ -229,30 +227,13 @@ public class DemoTest {
 	// GetRotoViewSelector, whose OK opens the technology's web page.
 	@Test
 	public void resetHelpAndTechnologyButton() {
-		final RotoViewSplash a = demo(RotoViewSplash.class, R.id.accView, 1, Sensor.TYPE_ACCELEROMETER);
+		RotoViewSplash a = demo(RotoViewSplash.class, R.id.accView, 1, Sensor.TYPE_ACCELEROMETER);
 		drag(a, 10, 100, 40, 130);
 		assertTrue(a.MyPhone.rotation().y != 0f);
-		MenuBuilder mb = new MenuBuilder(a);
-		a.onCreateOptionsMenu(mb);
-		mb.setCallback(new MenuBuilder.Callback() {
-			public boolean onMenuItemSelected(MenuBuilder m, android.view.MenuItem item) {
-				return a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-			}
-
-			public void onMenuModeChange(MenuBuilder m) { }
-		});
-		for (int k = 0; k < mb.size(); k++) {
-			if ("Reset".equals(mb.getItem(k).getTitle().toString())) {
-				mb.performItemAction(mb.getItem(k), 0);
-			}
-		}
+		assertTrue(Menus.pick(a, "Reset"));
 		assertEquals(0f, a.MyPhone.rotation().x, 0f);
 		assertEquals(0f, a.MyPhone.rotation().y, 0f);
-		for (int k = 0; k < mb.size(); k++) {
-			if ("Help".equals(mb.getItem(k).getTitle().toString())) {
-				mb.performItemAction(mb.getItem(k), 0);
-			}
-		}
+		assertTrue(Menus.pick(a, "Help"));
 		Intent help = shadowOf(a).getNextStartedActivity();
 		assertEquals(HelpViewer.class.getName(), help.getComponent().getClassName());
 		assertEquals(11, help.getIntExtra("HELP_INDEX", -1));

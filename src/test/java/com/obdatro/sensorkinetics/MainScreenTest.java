@@ -11,9 +11,7 @@ import android.hardware.Sensor;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,30 +51,6 @@ public class MainScreenTest {
 
 	private static String acc(Activity a) {
 		return text(a, R.id.accView, R.id.measureValue);
-	}
-
-	/** The options menu as the action bar holds it; picks go to the activity as a tap would. */
-	private static MenuBuilder menu(final SensorKineticsActivity a) {
-		MenuBuilder mb = new MenuBuilder(a);
-		a.onCreateOptionsMenu(mb);
-		mb.setCallback(new MenuBuilder.Callback() {
-			public boolean onMenuItemSelected(MenuBuilder m, MenuItem item) {
-				return a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-			}
-
-			public void onMenuModeChange(MenuBuilder m) { }
-		});
-		return mb;
-	}
-
-	private static void pick(MenuBuilder mb, String title) {
-		for (int i = 0; i < mb.size(); i++) {
-			if (mb.getItem(i).getTitle().toString().equals(title)) {
-				assertTrue(mb.performItemAction(mb.getItem(i), 0));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 
 	private static Intent next(Activity a) {
@@ -175,12 +149,12 @@ public class MainScreenTest {
 	@Test
 	public void suspendStopsUpdatesAndResumeRestartsThem() {
 		SensorKineticsActivity a = start();
-		MenuBuilder mb = menu(a);
+		MenuBuilder mb = Menus.of(a);
 		Device.send(Sensor.TYPE_ACCELEROMETER, 200 * MS, 1, 1, 1);
-		pick(mb, "Suspend");
+		assertTrue(Menus.pick(mb, "Suspend"));
 		Device.send(Sensor.TYPE_ACCELEROMETER, 400 * MS, 2, 2, 2);
 		assertEquals("X=1.0000\nY=1.0000\nZ=1.0000", acc(a));
-		pick(mb, "Resume");
+		assertTrue(Menus.pick(mb, "Resume"));
 		assertEquals("Suspend", mb.getItem(2).getTitle().toString());
 		Device.send(Sensor.TYPE_ACCELEROMETER, 600 * MS, 3, 3, 3);
 		assertEquals("X=3.0000\nY=3.0000\nZ=3.0000", acc(a));
@@ -188,7 +162,7 @@ public class MainScreenTest {
 
 	/** Picks Set global rate, presses one button of GlobalRateSet and hands its result back. */
 	private static void globalRate(SensorKineticsActivity a, int button) {
-		pick(menu(a), "Set global rate");
+		assertTrue(Menus.pick(a, "Set global rate"));
 		Intent i = next(a);
 		assertEquals(GlobalRateSet.class.getName(), i.getComponent().getClassName());
 		GlobalRateSet g = Robolectric.buildActivity(GlobalRateSet.class, i).setup().get();
@@ -230,7 +204,7 @@ public class MainScreenTest {
 	public void preferencesChangeRefreshPeriodAndLanguage() {
 		Locale.setDefault(Locale.FRANCE);
 		SensorKineticsActivity a = start();
-		pick(menu(a), "Preferences");
+		assertTrue(Menus.pick(a, "Preferences"));
 		Intent i = next(a);
 		Preferences p = Robolectric.buildActivity(Preferences.class, i).setup().get();
 		((ListPreference) p.findPreference(Preferences.PREF_SCREEN_UPDATE)).setValue("1000000000");
@@ -247,7 +221,7 @@ public class MainScreenTest {
 	@Test
 	public void helpListsTitlesOpensFaqInBrowserAndPagesInViewer() {
 		SensorKineticsActivity a = start();
-		pick(menu(a), "Help");
+		assertTrue(Menus.pick(a, "Help"));
 		HelpList h = Robolectric.buildActivity(HelpList.class, next(a)).setup().get();
 		ListView l = h.getListView();
 		String[] titles = h.getResources().getStringArray(R.array.help_titles);

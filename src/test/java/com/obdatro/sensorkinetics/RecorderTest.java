@@ -15,13 +15,10 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.MenuBuilder;
 
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
@@ -101,32 +98,6 @@ public class RecorderTest {
 		return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void menu(Activity a, String title) {
-		MenuBuilder mb = new MenuBuilder(a);
-		a.onCreateOptionsMenu(mb);
-		mb.setCallback(new MenuBuilder.Callback() {
-			public boolean onMenuItemSelected(MenuBuilder m, MenuItem i) {
-				return a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, i);
-			}
-			public void onMenuModeChange(MenuBuilder m) { }
-		});
-		for (int i = 0; i < mb.size(); i++) {
-			MenuItem item = mb.getItem(i);
-			if (item.getSubMenu() != null) {
-				for (int j = 0; j < item.getSubMenu().size(); j++) {
-					if (title.equals(item.getSubMenu().getItem(j).getTitle().toString())) {
-						mb.performItemAction(item.getSubMenu().getItem(j), 0);
-						return;
-					}
-				}
-			} else if (title.equals(item.getTitle().toString())) {
-				mb.performItemAction(item, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
 	@Test
 	public void entriesOpenRecorderWithMotionSensorsAndDelays() {
 		mainDelay("GYRO_DELAY", 4);
@@ -139,7 +110,7 @@ public class RecorderTest {
 		assertEquals(4, i.getIntExtra("gyroDelay", -1));
 		main.findViewById(R.id.multiSensors2).performClick();
 		assertEquals(i.getExtras().toString(), shadowOf(main).getNextStartedActivity().getExtras().toString());
-		menu(main, main.getString(R.string.multi_sensor_name));
+		Menus.pick(main, main.getString(R.string.multi_sensor_name));
 		assertEquals(i.getExtras().toString(), shadowOf(main).getNextStartedActivity().getExtras().toString());
 	}
 
@@ -268,20 +239,20 @@ public class RecorderTest {
 	@Test
 	public void menuHelpTimeStampPreferencesAndProPrompt() {
 		recorder(ACC);
-		menu(r, "Help");
+		Menus.pick(r, "Help");
 		Intent i = shadowOf(r).getNextStartedActivity();
 		assertEquals(HelpViewer.class.getName(), i.getComponent().getClassName());
 		assertEquals(4, i.getIntExtra("HELP_INDEX", -1));
-		menu(r, r.getString(R.string.show_time_stamp));
+		Menus.pick(r, r.getString(R.string.show_time_stamp));
 		assertEquals("Time stamp:\n\nNo recording\n", ShadowToast.getTextOfLatestToast());
 		start();
 		feed(ACC, 3, 1, 2, 3);
 		click(R.id.onoffBut);
-		menu(r, r.getString(R.string.show_time_stamp));
+		Menus.pick(r, r.getString(R.string.show_time_stamp));
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("Time stamp:\n\n\\w{3} \\d\\d, \\d{4}\n\n[0-9:.]{12}\n"));
-		menu(r, r.getString(R.string.preferences));
+		Menus.pick(r, r.getString(R.string.preferences));
 		assertEquals(Preferences.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-		menu(r, r.getString(R.string.files_and_sharing));
+		Menus.pick(r, r.getString(R.string.files_and_sharing));
 		AlertDialog pro = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(r.getString(R.string.promote_pro_contents), shadowOf(pro).getMessage().toString());
 		assertNull(shadowOf(r).getNextStartedActivity());
