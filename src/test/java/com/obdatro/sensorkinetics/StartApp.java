@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: a device with the 11 sensors, the main screen, a few readings of each over more
- * than a second, the rows printed and a picture of the screen saved as target/main-screen.png.
+ * The start: a device with the 11 sensors, the main screen, readings of each arriving in real time
+ * over 1.5 s, the rows printed and a picture of the screen saved as target/main-screen.png.
  * Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,9 @@ public class StartApp {
 	public void start() throws Exception {
 		Device.addSensors(Device.TYPES);
 		SensorKineticsActivity a = Robolectric.buildActivity(SensorKineticsActivity.class).setup().get();
+		long begin = System.nanoTime();
 		for (long t = 0; t <= 1_500_000_000L; t += 20_000_000L) {
+			Thread.sleep(Math.max(0, (begin + t - System.nanoTime()) / 1_000_000));
 			for (int i = 0; i < Device.TYPES.length; i++) {
 				float v = i + t / 1E9f;
 				Device.send(Device.TYPES[i], t + i, v, -v, 2 * v);
