@@ -83,8 +83,8 @@ public class CompassViewer extends SherlockActivity { // magnetic sensor demo
 		getSupportActionBar().setTitle(getString(R.string.mag_demo_name));
 
 		if (allowWakeLock) {
-			// Keeps the screen on, dimmed, until onDestroy releases it. It is acquired only here,
-			// once per activity.
+			// Keeps the screen on, dimmed, while the activity is in the foreground: onPause releases
+			// it and onResume acquires it again.
 			mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			mWakeLock.acquire();
 		}
@@ -247,12 +247,16 @@ public class CompassViewer extends SherlockActivity { // magnetic sensor demo
 		super.onResume();
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		registerSensors();
+		if (allowWakeLock && !mWakeLock.isHeld())
+			mWakeLock.acquire();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(sensorEventListener);
+		if (allowWakeLock && mWakeLock.isHeld())
+			mWakeLock.release();
 	}
 
 	@Override
@@ -266,7 +270,7 @@ public class CompassViewer extends SherlockActivity { // magnetic sensor demo
 	@Override
 	public void onDestroy() { // free resources
 		if (allowWakeLock) {
-			if (mWakeLock != null) {
+			if (mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
 			}
 		}

@@ -401,16 +401,16 @@ public class GravityDial extends View {
 
 		canvas.drawRect (topLeft.x, topLeft.y, bottomRight.x, bottomRight.y,boxPaint);
 
-		// Integer division: with a box width of 292, 292/12 = 24, and the remainder is dropped
-		// before widening to double.
-		x_step = (topRight.x - topLeft.x)/(num_grid_lines+1);
+		// With a box width of 292 the step is 292/12 ≈ 24.33, so step 12 falls on the right edge
+		// and step 6 on the centre line.
+		x_step = (topRight.x - topLeft.x)/(num_grid_lines+1.0);
 		// Height change over a horizontal run of center.x at 30°. With center.x 150 this is about
 		// 86.6, so the two main diagonals cross at the center.
 		double temp = center.x*Math.tan(Math.PI/6.0);
 		start_y = center.y + temp;
 		end_y = center.y - temp;
 		// Vertical spacing between parallel diagonals that keeps them one x_step apart along the
-		// isometric axes: 24 * tan 30° * 2 ≈ 27.7.
+		// isometric axes: 24.33 * tan 30° * 2 ≈ 28.1.
 		y_step = x_step*Math.tan(Math.PI/6.0)*2.0;
 
 		canvas.drawLine (bottomLeft.x, (int)start_y, topRight.x, (int)end_y, markerPaint);
@@ -422,8 +422,8 @@ public class GravityDial extends View {
 
 		// Vertical lines at steps 1 to 11 fill the interior; the box edges fall at steps 0 and 12.
 		for (int i=1; i <= num_grid_lines; i++){
-			gridPath.moveTo(topLeft.x + (int)x_step*i, topLeft.y);
-			gridPath.lineTo(topLeft.x + (int)x_step*i, bottomLeft.y);
+			gridPath.moveTo(topLeft.x + (int)(x_step*i), topLeft.y);
+			gridPath.lineTo(topLeft.x + (int)(x_step*i), bottomLeft.y);
 		}
 
 		// Ten offsets above and below each main diagonal, in both slope directions. Lines that

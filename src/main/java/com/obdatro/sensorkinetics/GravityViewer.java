@@ -117,8 +117,8 @@ public class GravityViewer extends SherlockActivity {
 		getSupportActionBar().setTitle(getString(R.string.gravity_demo_name));
 		// Allow the cpu to stay on.
 		if(allowWakeLock){
-			// The wake lock is held from onCreate until onDestroy, so it stays held while the
-			// activity is paused or stopped.
+			// The wake lock is held while the activity is in the foreground: onPause releases it and
+			// onResume acquires it again.
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			mWakeLock.acquire();
@@ -171,6 +171,8 @@ public class GravityViewer extends SherlockActivity {
 		// The listener is registered on every resume and unregistered in onPause, so readings
 		// arrive only while the activity is in the foreground.
 		registerSensor();
+		if(allowWakeLock && !mWakeLock.isHeld())
+			mWakeLock.acquire();
 
 	}// onResume
 
@@ -179,6 +181,8 @@ public class GravityViewer extends SherlockActivity {
 		super.onPause();
 
 		mSensorManager.unregisterListener(sensorEventListener);
+		if(allowWakeLock && mWakeLock.isHeld())
+			mWakeLock.release();
 
 	}// onPause
 
@@ -192,8 +196,9 @@ public class GravityViewer extends SherlockActivity {
    	@Override
    	public void onDestroy() {
    		if(allowWakeLock){
-   			// Guarded because the lock exists only if allowWakeLock was true in onCreate.
-   			if(mWakeLock != null){
+   			// Guarded because the lock exists only if allowWakeLock was true in onCreate, and is
+   			// held only between onResume and onPause.
+   			if(mWakeLock != null && mWakeLock.isHeld()){
    				mWakeLock.release();
    			}
    		}

@@ -141,12 +141,16 @@ public class LinaccViewer extends SherlockActivity {
 		// Listening happens only between onResume and onPause.
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		registerSensor();
+		if (allowWakeLock && !mWakeLock.isHeld())
+			mWakeLock.acquire();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mSensorManager.unregisterListener(sensorEventListener);
+		if (allowWakeLock && mWakeLock.isHeld())
+			mWakeLock.release();
 	}
 
 	@Override
@@ -157,7 +161,7 @@ public class LinaccViewer extends SherlockActivity {
 
 	@Override
 	public void onDestroy() {
-		if (allowWakeLock && mWakeLock != null)
+		if (allowWakeLock && mWakeLock != null && mWakeLock.isHeld())
 			mWakeLock.release();
 		super.onDestroy();
 	}

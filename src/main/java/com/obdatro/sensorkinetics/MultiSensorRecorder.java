@@ -1224,6 +1224,10 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		if (mSensorManager == null) mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		// Listeners are removed while paused, so no samples are taken in the background.
 		unregisterSensors();
+		if (mWakeLockSet) {
+			mWakeLock.release();
+			mWakeLockSet = false;
+		}
 	}
 	
 	@Override
@@ -1233,7 +1237,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 	
 	@Override
 	public void onDestroy(){
-        if (allowWakeLock && (mWakeLock != null))
+        if (mWakeLockSet)
         	mWakeLock.release ();
         
         // Shared lists are dropped with the activity; onCreate creates new ones.
@@ -1497,7 +1501,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 		allowWakeLock = prefs.getBoolean("PREF_WAKELOCK", true);
-		if (allowWakeLock){
+		if (allowWakeLock && !mWakeLockSet){
 			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 			mWakeLock = pm.newWakeLock (PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			mWakeLock.acquire ();

@@ -428,7 +428,7 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
         	return true;
         case MotionEvent.ACTION_MOVE:
         
-            if (x < screenWidth*0.75)
+            if (mTouchOn && x < screenWidth*0.75)
             {
             
                // One pixel of drag is 0.3125 degrees, so a 160 px drag asks for 50 degrees and
@@ -486,8 +486,8 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
         {
             //Register the listener for the gyroscope sensor
     	 	List<Sensor> gyroscopes = sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
-    	 	// With no gyroscope the list is empty and get(0) throws.
-    	 	Sensor gyroscope = gyroscopes.get(0);
+    	 	// With no gyroscope the list is empty: nothing is registered, as for the other modes.
+    	 	Sensor gyroscope = gyroscopes.isEmpty() ? null : gyroscopes.get(0);
          	sensorManager.registerListener(gyroEventListener,gyroscope,mSensorDelay);
         	
         }
@@ -591,6 +591,7 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 		// Before initScene assigns MyPhone these calls throw, and the exception is only logged.
 		try{
 		    boolean Vupdate = false;
+		    float lastX = MyPhone.rotation().x, lastY = MyPhone.rotation().y;
 
 		    MyPhone.rotation().y += chgPitch;
 		    
@@ -605,10 +606,10 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 		    else if (MyPhone.rotation().x  < MIN_TILT) {MyPhone.rotation().x = MIN_TILT;}
 		    else Vupdate = true;
 	    
-	    // A frame is requested only when at least one axis ended strictly inside ±45 degrees. For
-	    // example, y at 40 with chgPitch 10 becomes 50 and clamps to 45; if x is also clamped,
-	    // nothing is redrawn.
-	    if (Vupdate)
+	    // A frame is requested when at least one axis ended strictly inside ±45 degrees or moved
+	    // to its limit. For example, y at 40 with chgPitch 10 becomes 50 and clamps to 45, which is
+	    // redrawn; with both axes already at their limits nothing is redrawn.
+	    if (Vupdate || lastX != MyPhone.rotation().x || lastY != MyPhone.rotation().y)
 	    {
         updateMovements();
 

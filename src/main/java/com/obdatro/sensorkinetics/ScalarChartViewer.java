@@ -530,6 +530,7 @@ public class ScalarChartViewer extends SherlockActivity {
 			// Leaving the fit-all view first makes recording resume in the moving time window.
 			if (mFitAll)
 				zoomPrevious();
+			mFitAll = false;
 			if (!shownProxAlert && (sensorType == 7)) {
 				shownProxAlert = true;
 				Toast.makeText(getApplication(),
@@ -586,6 +587,7 @@ public class ScalarChartViewer extends SherlockActivity {
 		lastTime = 0;
 		startTime = 0;
 		timeOut = 0;
+		mFitAll = false;
 		SensorXSeries.clear();
 		// The seed point (0,0) leaves the series with one item, so chartAvailable stays false
 		// until real data arrives. resetAxes runs after it so that any min/max change the seed
@@ -811,6 +813,10 @@ public class ScalarChartViewer extends SherlockActivity {
 		mSensorManager = (SensorManager) this
 				.getSystemService(Context.SENSOR_SERVICE);
 		registerSensor();
+		if (allowWakeLock && !mWakeLockSet) {
+			mWakeLock.acquire();
+			mWakeLockSet = true;
+		}
 		// The chart view is created once and reused on later resumes. Panning stays off until
 		// startChart enables it.
 		if (this.SensorChartView == null) {
@@ -835,6 +841,10 @@ public class ScalarChartViewer extends SherlockActivity {
 		super.onPause();
 		// onStop unregisters the same listener again, and onResume registers it anew.
 		this.mSensorManager.unregisterListener(this.sensorEventListener);
+		if (mWakeLockSet) {
+			mWakeLock.release();
+			mWakeLockSet = false;
+		}
 
 	}
 
@@ -848,9 +858,8 @@ public class ScalarChartViewer extends SherlockActivity {
 	// clean up wakelock
 	@Override
 	public void onDestroy() {
-		// mWakeLock is non-null only if a lock was created, either in onCreate or after
-		// preferences changed.
-		if (allowWakeLock && (mWakeLock != null))
+		// Released only if still held; onPause normally releases it first.
+		if (mWakeLockSet)
 			mWakeLock.release();
 		super.onDestroy();
 	}

@@ -620,6 +620,10 @@ public class VectorChartViewer extends SherlockActivity {
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		// Create the listener for the sensor
 		registerSensor();
+		if (allowWakeLock && !mWakeLockSet) {
+			mWakeLock.acquire();
+			mWakeLockSet = true;
+		}
 		// Clear auto-load variable.
 		// If a MS chart is being passed in then setup.
 		if (mMSChartAvailable) {
@@ -645,6 +649,10 @@ public class VectorChartViewer extends SherlockActivity {
 		storeUIState();
 		// unregister listener
 		mSensorManager.unregisterListener(sensorEventListener);
+		if (mWakeLockSet) {
+			mWakeLock.release();
+			mWakeLockSet = false;
+		}
 	}
 
 	@Override
@@ -655,8 +663,8 @@ public class VectorChartViewer extends SherlockActivity {
 
 	@Override
 	public void onDestroy() {
-		// Release is guarded by the current preference and a non-null lock.
-		if (allowWakeLock && mWakeLock != null)
+		// Released only if still held; onPause normally releases it first.
+		if (mWakeLockSet)
 			mWakeLock.release();
 		super.onDestroy();
 	}
@@ -664,6 +672,8 @@ public class VectorChartViewer extends SherlockActivity {
 	public void launchRingDialog() {
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getString(R.string.multi_sensor_name), getString(R.string.wait_for_zoom), true);
 		ringProgressDialog.setCancelable(true);
+		// The chart view is hidden, so it is not drawn, while the worker fills its series.
+		SensorChartView.setVisibility(View.INVISIBLE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -683,6 +693,7 @@ public class VectorChartViewer extends SherlockActivity {
 		 // Posts to the main looper because showMSChart changes buttons and repaints the view.
 		 updateBarHandler.post(new Runnable() {
 		   public void run() {
+		     SensorChartView.setVisibility(View.VISIBLE);
 		     showMSChart();
 		     if (debugChartFiles)
 		    	 Log.d(TAG, "END chart converting");

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +143,24 @@ public class ChartTest {
 		click(a, R.id.clearBut);
 		assertEquals(1, series(a, 0).getItemCount());
 		assertFalse(a.findViewById(R.id.clearBut).isEnabled());
+	}
+
+	// Both chart screens keep the screen on only while they are in the foreground.
+	@Test
+	public void chartsHoldTheWakeLockOnlyInTheForeground() {
+		Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LIGHT);
+		Class<?>[] screens = { VectorChartViewer.class, ScalarChartViewer.class };
+		for (int k = 0; k < 2; k++) {
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity(screens[k].asSubclass(Activity.class),
+					new Intent().putExtra("SENSOR_TYPE", 8 * k).putExtra("SENSOR_DELAY", 1)).setup();
+			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(lock.isHeld());
+			ac.pause().stop();
+			assertFalse(screens[k].getName(), lock.isHeld());
+			ac.restart().resume();
+			assertTrue(lock.isHeld());
+			ac.pause().stop().destroy();
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +62,22 @@ public class DemoTest {
 		assertEquals(0, (int) ReflectionHelpers.getField(demo(GravityViewer.class, R.id.gravView, 0), "mSensorDelay"));
 		assertEquals(3, (int) ReflectionHelpers.getField(demo(LinaccViewer.class, R.id.linearView, 3,
 				Sensor.TYPE_LINEAR_ACCELERATION), "mSensorDelay"));
+	}
+
+	// The demo screens keep the screen on only while they are in the foreground.
+	@Test
+	public void viewersHoldTheWakeLockOnlyInTheForeground() {
+		Device.addSensors(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GRAVITY, Sensor.TYPE_LINEAR_ACCELERATION);
+		for (Class<? extends Activity> c : List.of(CompassViewer.class, GravityViewer.class, LinaccViewer.class)) {
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c).setup();
+			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(lock.isHeld());
+			ac.pause().stop();
+			assertFalse(c.getName(), lock.isHeld());
+			ac.restart().resume();
+			assertTrue(lock.isHeld());
+			ac.pause().stop().destroy();
+		}
 	}
 
 	// Item 2: magnetic and gravity readings turn the compass to the bearing and show the field.
@@ -183,6 +202,16 @@ public class DemoTest {
 		Device.send(Sensor.TYPE_ROTATION_VECTOR, 2_100_000_000L, s, 0, 0);
 		Device.send(Sensor.TYPE_ROTATION_VECTOR, 2_200_000_000L, s2, 0, 0);
 		assertEquals(10f, a.MyPhone.rotation().x, 0.01f);
+	}
+
+	// On a device without a gyroscope the gyroscope demo opens and touch drags still tilt the model.
+	@Test
+	public void gyroDemoWithoutGyroscopeTiltsByTouch() {
+		Device.addSensors(Sensor.TYPE_ACCELEROMETER);
+		RotoViewSplash a = Robolectric.buildActivity(RotoViewSplash.class,
+				new Intent().putExtra("SENSOR_TYPE", 1).putExtra("SENSOR_DELAY", 1)).setup().get();
+		drag(a, 10, 100, 40, 100);
+		assertEquals(30 * 0.3125f, a.MyPhone.rotation().y, 0.01f);
 	}
 
 	// Touch drags tilt the model within ±45 degrees and move the window to the texture's edge;

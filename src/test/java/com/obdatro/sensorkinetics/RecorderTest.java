@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,6 +155,20 @@ public class RecorderTest {
 
 	private static double seconds(String time) {
 		return Double.parseDouble(time.substring(0, time.length() - 1));
+	}
+
+	// Each return to the recorder takes the wake lock again, and each leaving releases it.
+	@Test
+	public void wakeLockIsReleasedOnEveryPause() {
+		recorder(MOTION);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		rc.pause().stop().restart().resume();
+		PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(second.isHeld());
+		rc.pause();
+		assertFalse(first.isHeld());
+		assertFalse(second.isHeld());
+		rc.stop().destroy();
 	}
 
 	@Test
