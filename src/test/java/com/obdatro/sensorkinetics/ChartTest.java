@@ -145,14 +145,17 @@ public class ChartTest {
 		assertFalse(a.findViewById(R.id.clearBut).isEnabled());
 	}
 
-	// Both chart screens keep the screen on only while they are in the foreground.
+	// The chart and demo screens keep the screen on only while they are in the foreground.
 	@Test
-	public void chartsHoldTheWakeLockOnlyInTheForeground() {
-		Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LIGHT);
-		Class<?>[] screens = { VectorChartViewer.class, ScalarChartViewer.class };
-		for (int k = 0; k < 2; k++) {
+	public void screensHoldTheWakeLockOnlyInTheForeground() {
+		Device.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LIGHT, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GRAVITY,
+				Sensor.TYPE_LINEAR_ACCELERATION);
+		Class<?>[] screens = { VectorChartViewer.class, ScalarChartViewer.class, CompassViewer.class,
+				GravityViewer.class, LinaccViewer.class };
+		int[] ids = { 0, 8, 2, 3, 4 };
+		for (int k = 0; k < screens.length; k++) {
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(screens[k].asSubclass(Activity.class),
-					new Intent().putExtra("SENSOR_TYPE", 8 * k).putExtra("SENSOR_DELAY", 1)).setup();
+					new Intent().putExtra("SENSOR_TYPE", ids[k]).putExtra("SENSOR_DELAY", 1)).setup();
 			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 			assertTrue(lock.isHeld());
 			ac.pause().stop();

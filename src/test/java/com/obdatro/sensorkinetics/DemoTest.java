@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Spinner;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,22 +59,6 @@ public class DemoTest {
 		assertEquals(0, (int) ReflectionHelpers.getField(demo(GravityViewer.class, R.id.gravView, 0), "mSensorDelay"));
 		assertEquals(3, (int) ReflectionHelpers.getField(demo(LinaccViewer.class, R.id.linearView, 3,
 				Sensor.TYPE_LINEAR_ACCELERATION), "mSensorDelay"));
-	}
-
-	// The demo screens keep the screen on only while they are in the foreground.
-	@Test
-	public void viewersHoldTheWakeLockOnlyInTheForeground() {
-		Device.addSensors(Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GRAVITY, Sensor.TYPE_LINEAR_ACCELERATION);
-		for (Class<? extends Activity> c : List.of(CompassViewer.class, GravityViewer.class, LinaccViewer.class)) {
-			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c).setup();
-			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-			assertTrue(lock.isHeld());
-			ac.pause().stop();
-			assertFalse(c.getName(), lock.isHeld());
-			ac.restart().resume();
-			assertTrue(lock.isHeld());
-			ac.pause().stop().destroy();
-		}
 	}
 
 	// Item 2: magnetic and gravity readings turn the compass to the bearing and show the field.
