@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockActivity;
 
 /**
- * Confirmation screen. It reads the extras "title", "description" and "mode", and returns -1 on OK
- * or 0 on abort.
+ * Confirmation screen. It reads the extras "title", "description" and "mode", and returns RESULT_OK
+ * on OK or RESULT_CANCELED on abort.
  */
 public class ChartBridge extends SherlockActivity {
 	private Button abortBut, okBut; 			// buttons
@@ -42,9 +42,8 @@ public class ChartBridge extends SherlockActivity {
 
 		View.OnClickListener mAbortListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				// 0 is RESULT_CANCELED, the same code a back press gives, so the caller cannot
-				// tell them apart.
-				setResult(0, null);
+				// The same code a back press gives, so the caller cannot tell them apart.
+				setResult(RESULT_CANCELED, null);
 				finish();
 			}
 		};
@@ -52,8 +51,7 @@ public class ChartBridge extends SherlockActivity {
 
 		View.OnClickListener mOkListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				// -1 equals Activity.RESULT_OK.
-				setResult(-1, null);
+				setResult(RESULT_OK, null);
 				finish();
 			}
 		};

@@ -170,14 +170,12 @@ public class CompassViewer extends SherlockActivity { // magnetic sensor demo
 
 	private void failedAccSensor() {
 		Toast.makeText(getApplication(),
-				new StringBuilder(getString(NameInfo.Titles[0])).append(" ").
-						append(getString(R.string.failed_acc_sensor)).toString(), Toast.LENGTH_LONG).show();
+				getString(NameInfo.Titles[0]) + " " + getString(R.string.failed_acc_sensor), Toast.LENGTH_LONG).show();
 	}
 
 	private void failedMagSensor() {
 		Toast.makeText(getApplication(),
-				new StringBuilder(getString(NameInfo.Titles[2])).append(" ").
-						append(getString(R.string.failed_demo_sensor)).toString(), Toast.LENGTH_LONG).show();
+				getString(NameInfo.Titles[2]) + " " + getString(R.string.failed_demo_sensor), Toast.LENGTH_LONG).show();
 	}
 
 	private void updateMag(long t, float x, float y, float z) { // updates sensors when it is time

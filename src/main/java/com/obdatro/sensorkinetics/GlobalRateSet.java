@@ -1,5 +1,6 @@
 package com.obdatro.sensorkinetics;
 
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -44,16 +45,16 @@ public class GlobalRateSet extends SherlockActivity {
 				if (allFast.isChecked()) {
 					// 0 is also the value of RESULT_CANCELED, so the caller must read this code as
 					// a rate, not a cancel.
-					setResult(0, null);	// FASTEST
+					setResult(SensorManager.SENSOR_DELAY_FASTEST, null);
 				}
 				else if (allGame.isChecked()) {
-					setResult(1, null);	// GAME
+					setResult(SensorManager.SENSOR_DELAY_GAME, null);
 				}
 				else if (allUI.isChecked()) {
-					setResult(2, null);	// UI
+					setResult(SensorManager.SENSOR_DELAY_UI, null);
 				}
 				else if (allNormal.isChecked()) {
-					setResult(3, null);	// NORMAL
+					setResult(SensorManager.SENSOR_DELAY_NORMAL, null);
 				}
 				else if (allOff.isChecked()) {
 					setResult(4, null);	// OFF

@@ -94,7 +94,7 @@ public class LinaccViewer extends SherlockActivity {
 
 		// retrieve sensor elements from intent
 		Intent intent = getIntent();
-		mSensorType = 10;
+		mSensorType = Sensor.TYPE_LINEAR_ACCELERATION;
 		mSensorDelay = intent.getIntExtra("SENSOR_DELAY", SensorManager.SENSOR_DELAY_GAME); // GAME
 		// set title
 		getSupportActionBar().setTitle(getString(R.string.linacc_demo_name));
@@ -120,7 +120,7 @@ public class LinaccViewer extends SherlockActivity {
 	private void registerSensor() {
 		try {
 			// An empty sensor list makes get(0) throw. The catch then shows the failure toast.
-			mLinaccSensor = mSensorManager.getSensorList(10).get(0);
+			mLinaccSensor = mSensorManager.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION).get(0);
 			if (mLinaccSensor != null)
 				mSensorManager.registerListener(sensorEventListener, mLinaccSensor, mSensorDelay);
 		} catch (Exception e) {

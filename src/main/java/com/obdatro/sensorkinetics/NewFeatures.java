@@ -27,14 +27,14 @@ public class NewFeatures extends SherlockActivity {
 		setResult(RESULT_CANCELED, null);
 
 		// add listeners
-		View.OnClickListener mOkListener = new View.OnClickListener() {
+		View.OnClickListener mAbortListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				// finish and return to parent
 				setResult(RESULT_CANCELED, null);
 				finish();
 			}
 		};
-		abortBut.setOnClickListener(mOkListener);
+		abortBut.setOnClickListener(mAbortListener);
 
 		View.OnClickListener mMoreListener = new View.OnClickListener() {
 			public void onClick(View v) {

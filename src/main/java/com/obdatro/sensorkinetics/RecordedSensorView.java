@@ -42,10 +42,10 @@ public class RecordedSensorView extends LinearLayout {
 		rates=getResources().getStringArray(R.array.short_delay_array);
 		mSensorAvailable=true;
 
-		LayoutInflater infalter=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent and then added as the only child, so the layout's root sits
 		// inside this LinearLayout.
-		View rsv=infalter.inflate(R.layout.recorded_sensor_view, null);
+		View rsv=inflater.inflate(R.layout.recorded_sensor_view, null);
 		mSensorTitle=(TextView) rsv.findViewById(R.id.sensorTitle);
 		mSizeValue=(TextView) rsv.findViewById(R.id.sizeValue);
 		mSizeName=(TextView) rsv.findViewById(R.id.sizeName);
@@ -128,7 +128,7 @@ public class RecordedSensorView extends LinearLayout {
 			mViewerBut.setVisibility(INVISIBLE);
 	}
 	public void setCounter(int count){
-		mSizeValue.setText(String.valueOf(String.valueOf(count)+" records"));
+		mSizeValue.setText(count+" records");
 	}
 	public void setMode(int mode){
 		// mode indexes short_delay_array, so it must lie within that array.
@@ -139,7 +139,7 @@ public class RecordedSensorView extends LinearLayout {
 	}
 	
 	public void setRate(int rate){
-		String t=String.valueOf(String.valueOf(rate)+"Hz");
+		String t=rate+"Hz";
 		mRateValue.setText(t);
 	}
 

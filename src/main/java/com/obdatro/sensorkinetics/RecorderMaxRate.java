@@ -65,12 +65,12 @@ public class RecorderMaxRate extends SherlockActivity implements OnSeekBarChange
 			// replace maxRate with a re-rounded value.
 			mAllowBarConvert=false;
 			mRateSeekBar.setProgress(maxRate-USER_RATE_LOW);
-			mRateDial.setText(String.valueOf(String.valueOf(maxRate)+" samples/second."));
+			mRateDial.setText(maxRate+" samples/second.");
 			mAllowBarConvert=true;
 		}
 		OnCheckedChangeListener onCheckedChangeListener=new OnCheckedChangeListener(){
 			@Override
-			public void onCheckedChanged(RadioGroup run, int checkedIndex){
+			public void onCheckedChanged(RadioGroup group, int checkedId){
 				if(mSensorRate.isChecked()){
 					maxRate=1000;
 					mRateDial.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class RecorderMaxRate extends SherlockActivity implements OnSeekBarChange
 					maxRate=25;
 					mAllowBarConvert=false;
 					mRateSeekBar.setProgress(maxRate-USER_RATE_LOW);
-					mRateDial.setText(String.valueOf(String.valueOf(maxRate)+" samples/second."));
+					mRateDial.setText(maxRate+" samples/second.");
 					mAllowBarConvert=true;
 				}
 			}
@@ -127,7 +127,7 @@ public class RecorderMaxRate extends SherlockActivity implements OnSeekBarChange
 			sz+=1;
 			sz+=0.5;
 			maxRate=((int) sz)*USER_RATE_LOW;
-			mRateDial.setText(String.valueOf(String.valueOf(maxRate)+" samples/second."));
+			mRateDial.setText(maxRate+" samples/second.");
 		}
 		
 	}

@@ -156,10 +156,8 @@ public class SensorView extends LinearLayout{
 
 	//Set the rate
 	public void setRate(int rate){
-		String number = String.valueOf(rate);
 		// For example, a rate of 50 is shown as "50Hz".
-		String rateString = number+"Hz";
-		mRateValue.setText(rateString);
+		mRateValue.setText(rate+"Hz");
 	}
 
 	//Set the measurements
