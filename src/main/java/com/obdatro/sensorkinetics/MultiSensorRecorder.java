@@ -748,7 +748,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		// Recording time runs on System.nanoTime in seconds, not on event.timestamp.
 		long nanoseconds = System.nanoTime();
 	    // in seconds
-        cur_sensor_time = nanoseconds / (double) 1000000000;
+        cur_sensor_time = nanoseconds / 1000000000.0;
                
         // rec_time advances only while recording; startRecording shifts start_rec_time so a
         // resumed run continues from prev_rec_time.
@@ -925,8 +925,8 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 	    	        			        	   drawValues[1]*drawValues[1] +
 	    	        			               drawValues[2]*drawValues[2]);
 	    	        		d[1] = (float) mag;
-	    	        		d[2] = (float) 0;
-	    	        		d[3] = (float) 0;
+	    	        		d[2] = 0;
+	    	        		d[3] = 0;
 	    	        	} else {
 	    	        		if (mAccRotation){
 		    	        		mSensorsRotation.accelUpdate(drawValues);
@@ -939,7 +939,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 			    	        		// 180 for the gyroscope and rotation vector.
 			    	        		drawValues[0] = drawValues[0]/90;
 			    	        		drawValues[1] = drawValues[1]/90;
-			    	        		drawValues[2] = (float)(drawValues[2]/90);
+			    	        		drawValues[2] = drawValues[2]/90;
 		    	        		}
 	    	        		} else {
 	    	        			if (mAccGraph == 1){ // normalized
@@ -991,8 +991,8 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 					        	   				drawValues[1]*drawValues[1] +
 					        	   				drawValues[2]*drawValues[2]);
 	    	        		d[1] = (float) mag;
-	    	        		d[2] = (float) 0;
-	    	        		d[3] = (float) 0;
+	    	        		d[2] = 0;
+	    	        		d[3] = 0;
 	    	        	} else {
 	    	        		if (mGyroRotation){
 		    	        		mSensorsRotation.gyroUpdate(drawValues, timestamp);
@@ -1004,7 +1004,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		    	        		if (mGyroGraph == 1){ // normalized
 			    	        		drawValues[0] = drawValues[0]/180;
 			    	        		drawValues[1] = drawValues[1]/180;
-			    	        		drawValues[2] = (float)(drawValues[2]/180);
+			    	        		drawValues[2] = drawValues[2]/180;
 		    	        		}
 	    	        		} else {
 	    	        			if (mGyroGraph == 1){ // normalized
@@ -1049,8 +1049,8 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 	    	        							   drawValues[1]*drawValues[1] +
 	    	        							   drawValues[2]*drawValues[2]);
 	    	        		d[1] = (float) mag;
-	    	        		d[2] = (float) 0;
-	    	        		d[3] = (float) 0;
+	    	        		d[2] = 0;
+	    	        		d[3] = 0;
 	    	        	} else {
 	    	        		if (mMagGraph == 1){
 		    	        		drawValues[0] = (float)(drawValues[0]/MAGNET_MAX);
@@ -1132,8 +1132,8 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 	    	        							   drawValues[1]*drawValues[1] +
 	    	        							   drawValues[2]*drawValues[2]);
 	    	        		d[1] = (float) mag;
-	    	        		d[2] = (float) 0;
-	    	        		d[3] = (float) 0;
+	    	        		d[2] = 0;
+	    	        		d[3] = 0;
 	    	        	} else {
 	    	        		if (mLinearGraph == 1){
 		    	        		drawValues[0] = (float)(drawValues[0]/LINEAR_MAX);
@@ -1181,7 +1181,7 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		    	        	if (mRotationGraph == 1){ // normalized
 			    	        	drawValues[0] = drawValues[0]/180;
 			    	        	drawValues[1] = drawValues[1]/180;
-			    	        	drawValues[2] = (float)(drawValues[2]/180);
+			    	        	drawValues[2] = drawValues[2]/180;
 		    	        	}
 	    	        	} else {
 			        		if (mRotationGraph == 1){ // normalized
@@ -1422,7 +1422,6 @@ public class MultiSensorRecorder extends SherlockActivity implements SensorEvent
 		// 0 means no recording has started since the last clear.
 		if (file_datetime != 0){
 			Date d = new Date(file_datetime);
-			new SimpleDateFormat("dd-MM-yy HH:mm:ss.SSS").format(d);
 			String date = new SimpleDateFormat("MMM dd, y").format(d);
 			String time = new SimpleDateFormat("HH:mm:ss.SSS").format(d);
 			fn = date + "\n\n" + time + "\n";

@@ -958,7 +958,7 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 			// Counts build up over rateLimit screen refreshes, but delta_time covers only the
 			// latest refresh, so the span is taken as rateLimit equal intervals. Example: 400
 			// events, delta_time 0.125 s and rateLimit 8 give 400 / (8 * 0.125) = 400 per second.
-			rate = (int) Math.floor((num_samples / (((double) rateLimit) * delta_time)));
+			rate = (int) Math.floor(num_samples / (rateLimit * delta_time));
 		}
 		return rate;
 	}
@@ -1016,17 +1016,15 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateAcc(long timestamp, float x, float y, float z) {
 		if (mAccDelay != 4) {
 			accCounter++;
-			// This local shadows the field delta_time that convertRateS reads, so assigning it
-			// here does not affect the shown rates.
-			long delta_time = timestamp - lastAccUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastAccUpdate;
+			if (elapsed > measureUpdateLimit) {
 				// Moving the mark by one period instead of jumping to timestamp keeps the display
 				// on a fixed cadence when events arrive slightly late.
 				lastAccUpdate += measureUpdateLimit;
 				// If more than two periods were missed, the mark snaps to the current timestamp.
 				// This includes the first event, when lastAccUpdate is still 0. Without the snap,
 				// later events would each pass the check while the mark caught up.
-				if (delta_time > 2 * measureUpdateLimit) {
+				if (elapsed > 2 * measureUpdateLimit) {
 					lastAccUpdate = timestamp;
 				}
 				acc_x = x;
@@ -1039,8 +1037,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateGyro(long timestamp, float x, float y, float z) {
 		if (mGyroDelay != 4) {
 			gyroCounter++;
-			long delta_time = timestamp - lastGyroUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastGyroUpdate;
+			if (elapsed > measureUpdateLimit) {
 				lastGyroUpdate += measureUpdateLimit;
 				gyro_x = x;
 				gyro_y = y;
@@ -1052,8 +1050,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateMag(long timestamp, float x, float y, float z) {
 		if (mMagDelay != 4) {
 			magCounter++;
-			long delta_time = timestamp - lastMagUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastMagUpdate;
+			if (elapsed > measureUpdateLimit) {
 				lastMagUpdate += measureUpdateLimit;
 				mag_x = x;
 				mag_y = y;
@@ -1065,8 +1063,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateGravity(long timestamp, float x, float y, float z) {
 		if (mGravDelay != 4) {
 			gravCounter++;
-			long delta_time = timestamp - lastGravUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastGravUpdate;
+			if (elapsed > measureUpdateLimit) {
 				lastGravUpdate += measureUpdateLimit;
 				grav_x = x;
 				grav_y = y;
@@ -1078,8 +1076,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateLinear(long timestamp, float x, float y, float z) {
 		if (mLinearDelay != 4) {
 			linearCounter++;
-			long delta_time = timestamp - lastLinearUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastLinearUpdate;
+			if (elapsed > measureUpdateLimit) {
 				lastLinearUpdate += measureUpdateLimit;
 				linear_x = x;
 				linear_y = y;
@@ -1091,8 +1089,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	private void updateRotation(long timestamp, float x, float y, float z) {
 		if (mRotationDelay != 4) {
 			rotationCounter++;
-			long delta_time = timestamp - lastRotationUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastRotationUpdate;
+			if (elapsed > measureUpdateLimit) {
 				lastRotationUpdate += measureUpdateLimit;
 				rotation_x = x;
 				rotation_y = y;
@@ -1107,9 +1105,9 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	 */
 	private void updateTemp(long timestamp, float value) {
 		if (mTempDelay != 4) {
-			long delta_time = timestamp - lastTempUpdate;
+			long elapsed = timestamp - lastTempUpdate;
 
-			if (delta_time > measureUpdateLimit) {
+			if (elapsed > measureUpdateLimit) {
 				int ticks = tempCounter - lastTempCount;
 				// Seconds per event since the last display. Example: 0.5 s elapsed over 5 counted
 				// events gives time_lapse 0.1, which convertRate shows as 10. On the first event
@@ -1134,8 +1132,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 
 	private void updateProximity(long timestamp, float value) {
 		if (mProxDelay != 4) {
-			long delta_time = timestamp - lastProxUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastProxUpdate;
+			if (elapsed > measureUpdateLimit) {
 				int ticks = proxCounter - lastProxCount;
 				double time_lapse = ((double) (timestamp - lastProxUpdate)) / (ticks * 1E9);
 				lastProxCount = proxCounter;
@@ -1155,8 +1153,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 
 	private void updateLight(long timestamp, float value) {
 		if (mLightDelay != 4) {
-			long delta_time = timestamp - lastLightUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastLightUpdate;
+			if (elapsed > measureUpdateLimit) {
 				int ticks = lightCounter - lastLightCount;
 				double time_lapse = ((double) (timestamp - lastLightUpdate)) / (ticks * 1E9);
 				lastLightCount = lightCounter;
@@ -1176,8 +1174,8 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 
 	private void updatePressure(long timestamp, float value) {
 		if (mPressDelay != 4) {
-			long delta_time = timestamp - lastPressUpdate;
-			if (delta_time > measureUpdateLimit) {
+			long elapsed = timestamp - lastPressUpdate;
+			if (elapsed > measureUpdateLimit) {
 				int ticks = pressCounter - lastPressCount;
 				double time_lapse = ((double) (timestamp - lastPressUpdate)) / (ticks * 1E9);
 				lastPressCount = pressCounter;
@@ -1197,9 +1195,9 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 
 	private void updateHumidity(long timestamp, float value) {
 		if (mHumiDelay != 4) {
-			long delta_time = timestamp - lastHumiUpdate;
+			long elapsed = timestamp - lastHumiUpdate;
 
-			if (delta_time > measureUpdateLimit) {
+			if (elapsed > measureUpdateLimit) {
 				int ticks = humiCounter - lastHumiCount;
 				double time_lapse = ((double) (timestamp - lastHumiUpdate)) / (ticks * 1E9);
 				lastHumiCount = humiCounter;
@@ -1226,7 +1224,7 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 		if (time_lapse > 0.0) {
 			// Turns seconds per sample into whole samples per second, rounded down. For example,
 			// 0.3 s gives 3, and Infinity gives 0.
-			rate = (int) Math.floor((1.0 / time_lapse));
+			rate = (int) Math.floor(1.0 / time_lapse);
 		}
 		return rate;
 	}
@@ -1234,26 +1232,26 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	/**
 	 * Re-register the sensor with the given delay
 	 */
-	protected void updateSensorDel(int del, boolean hasSense, Sensor mSense) {
+	protected void updateSensorDel(int del, boolean hasSense, Sensor sensor) {
 		// Unregisters first so the sensor does not keep its old rate. Delay 4 falls to default and
 		// stays unregistered.
 		if (hasSense) {
-			mSensorManager.unregisterListener(SensorKineticsActivity.this, mSense);
+			mSensorManager.unregisterListener(SensorKineticsActivity.this, sensor);
 			switch (del) {
 			case FASTEST:
-				mSensorManager.registerListener(this, mSense,
+				mSensorManager.registerListener(this, sensor,
 						SensorManager.SENSOR_DELAY_FASTEST);
 				break;
 			case GAME:
-				mSensorManager.registerListener(this, mSense,
+				mSensorManager.registerListener(this, sensor,
 						SensorManager.SENSOR_DELAY_GAME);
 				break;
 			case UI:
-				mSensorManager.registerListener(this, mSense,
+				mSensorManager.registerListener(this, sensor,
 						SensorManager.SENSOR_DELAY_UI);
 				break;
 			case NORMAL:
-				mSensorManager.registerListener(this, mSense,
+				mSensorManager.registerListener(this, sensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 				break;
 			default:
@@ -1471,41 +1469,41 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	 */
 	private void restoreUIState() {
 		// Private preferences of this activity, written back by storeUIState in onPause.
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		mRateTest = settings.getBoolean(RATE_TEST, false);
-		// Motion sensors default to 2, the UI rate, and environment sensors to 3, the normal rate.
+		// Motion sensors default to the UI rate, and environment sensors to the normal rate.
 		// Any stored value outside 0 to 4 is treated as off.
-		mAccDelay = settings.getInt(ACC_DELAY, 2);
+		mAccDelay = settings.getInt(ACC_DELAY, UI);
 		if ((mAccDelay < 0) || (mAccDelay > 4))
 			mAccDelay = 4;
-		mGyroDelay = settings.getInt(GYRO_DELAY, 2);
+		mGyroDelay = settings.getInt(GYRO_DELAY, UI);
 		if ((mGyroDelay < 0) || (mGyroDelay > 4))
 			mGyroDelay = 4;
-		mMagDelay = settings.getInt(MAG_DELAY, 2);
+		mMagDelay = settings.getInt(MAG_DELAY, UI);
 		if ((mMagDelay < 0) || (mMagDelay > 4))
 			mMagDelay = 4;
-		mGravDelay = settings.getInt(GRAV_DELAY, 2);
+		mGravDelay = settings.getInt(GRAV_DELAY, UI);
 		if ((mGravDelay < 0) || (mGravDelay > 4))
 			mGravDelay = 4;
-		mLinearDelay = settings.getInt(LINEAR_DELAY, 2);
+		mLinearDelay = settings.getInt(LINEAR_DELAY, UI);
 		if ((mLinearDelay < 0) || (mLinearDelay > 4))
 			mLinearDelay = 4;
-		mRotationDelay = settings.getInt(ROTATION_DELAY, 2);
+		mRotationDelay = settings.getInt(ROTATION_DELAY, UI);
 		if ((mRotationDelay < 0) || (mRotationDelay > 4))
 			mRotationDelay = 4;
-		mTempDelay = settings.getInt(TEMP_DELAY, 3);
+		mTempDelay = settings.getInt(TEMP_DELAY, NORMAL);
 		if ((mTempDelay < 0) || (mTempDelay > 4))
 			mTempDelay = 4;
-		mProxDelay = settings.getInt(PROX_DELAY, 3);
+		mProxDelay = settings.getInt(PROX_DELAY, NORMAL);
 		if ((mProxDelay < 0) || (mProxDelay > 4))
 			mProxDelay = 4;
-		mLightDelay = settings.getInt(LIGHT_DELAY, 3);
+		mLightDelay = settings.getInt(LIGHT_DELAY, NORMAL);
 		if ((mLightDelay < 0) || (mLightDelay > 4))
 			mLightDelay = 4;
-		mPressDelay = settings.getInt(PRESS_DELAY, 3);
+		mPressDelay = settings.getInt(PRESS_DELAY, NORMAL);
 		if ((mPressDelay < 0) || (mPressDelay > 4))
 			mPressDelay = 4;
-		mHumiDelay = settings.getInt(HUMI_DELAY, 3);
+		mHumiDelay = settings.getInt(HUMI_DELAY, NORMAL);
 		if ((mHumiDelay < 0) || (mHumiDelay > 4))
 			mHumiDelay = 4;
 
@@ -1515,7 +1513,7 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 	 * Store the state of the user interface
 	 */
 	private void storeUIState() {
-		SharedPreferences uiState = getPreferences(0);
+		SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = uiState.edit();
 		editor.putInt(ACC_DELAY, mAccDelay);
 		editor.putInt(GYRO_DELAY, mGyroDelay);
@@ -1554,7 +1552,7 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 				if (curAdControl > 0) { // Only process ad if this isn't the
 										// initial call
 					if (showAdControl(curAdControl)) {
-						double curAdTime = ((double) System.nanoTime()) / 1.0E9;
+						double curAdTime = System.nanoTime() / 1.0E9;
 						double adTimeInterval = curAdTime - lastAdTime;
 
 						// Ads are kept at least 25 s apart on the System.nanoTime clock.
@@ -1567,8 +1565,7 @@ public class SensorKineticsActivity extends SherlockActivity implements SensorEv
 							if (mInterstitialAd.isLoaded()) {
 								Log.d(TAG, "SHOW Ad: timeInterval="
 										+ adTimeInterval);
-								lastAdTime = ((double) System.nanoTime())
-										/ 1.0E9;
+								lastAdTime = System.nanoTime() / 1.0E9;
 								// Set before show, so the next resume only clears the flag and
 								// does not move the ad counter.
 								adCalled = true;
