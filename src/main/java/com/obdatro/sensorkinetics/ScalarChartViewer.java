@@ -232,7 +232,7 @@ public class ScalarChartViewer extends SherlockActivity {
 		// set Sensor type
 		Intent intent = getIntent();
 		this.sensorType = intent.getIntExtra("SENSOR_TYPE", 6);
-		this.mSensorDelay = intent.getIntExtra("SENSOR_DELAY", 0);
+		this.mSensorDelay = intent.getIntExtra("SENSOR_DELAY", SensorManager.SENSOR_DELAY_FASTEST);
 
 		getSupportActionBar().setTitle(
 				getString(NameInfo.Titles[this.sensorType]));
@@ -450,7 +450,7 @@ public class ScalarChartViewer extends SherlockActivity {
 		SensorRenderer.setXAxisMax(timeSpan);
 		switch (sensorType) {
 		case 7:
-			double prox_range = (double) proxRange;
+			double prox_range = proxRange;
 			// The proximity axis is padded above the sensor's range: a range of 5 gives 6, and a
 			// range of 1 gives 1.5.
 			if (prox_range < 2.5)
@@ -869,9 +869,9 @@ public class ScalarChartViewer extends SherlockActivity {
 		{
 			int orientation = this.getResources().getConfiguration().orientation;
 			int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = android.os.Build.VERSION.SDK_INT > 8 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-					: 0;
+					: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			int SCREEN_ORIENTATION_REVERSE_PORTRAIT = android.os.Build.VERSION.SDK_INT > 8 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
-					: 1;
+					: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			int rotation;
 
 			if (Build.VERSION.SDK_INT <= 8) // API_LEVEL 8 FroYo
@@ -1158,14 +1158,11 @@ public class ScalarChartViewer extends SherlockActivity {
 	 * per sample. For example, 3 samples with a timestamp take 6 + 4 + 6 = 16 floats.
 	 */
 	private void restoreChart(ByteBuffer chart_data, int file_size) {
-		Float item;
-		double end_time = 0.0f;
+		double end_time = 0.0;
 
 		clearChart();
-		item = chart_data.getFloat();
-		int num_samples = item.intValue();
-		item = chart_data.getFloat();
-		int num_dimms = item.intValue();
+		int num_samples = (int) chart_data.getFloat();
+		int num_dimms = (int) chart_data.getFloat();
 		if (num_dimms != 4)
 			Toast.makeText(
 					getApplication(),
@@ -1173,30 +1170,26 @@ public class ScalarChartViewer extends SherlockActivity {
 							+ getString(NameInfo.Titles[this.sensorType]) + " "
 							+ getString(R.string.must_be_scalar),
 					Toast.LENGTH_LONG).show();
-		item = chart_data.getFloat(); // skip for now header_size
+		chart_data.getFloat(); // skip for now header_size
 
-		item = chart_data.getFloat();
-		file_timestamp[0] = item.intValue();
-		item = chart_data.getFloat();
-		file_timestamp[1] = item.intValue();
-		item = chart_data.getFloat();
-		file_timestamp[2] = item.intValue();
+		file_timestamp[0] = (int) chart_data.getFloat();
+		file_timestamp[1] = (int) chart_data.getFloat();
+		file_timestamp[2] = (int) chart_data.getFloat();
 		restoreTimeStamp();
-		Float ret_item;
 		// The four extra header floats are present only when the rebuilt timestamp is nonzero, so
 		// restoreTimeStamp must run before this check.
 		if (file_datetime != 0) {
-			ret_item = chart_data.getFloat(); // not used
-			ret_item = chart_data.getFloat();
-			ret_item = chart_data.getFloat();
-			ret_item = chart_data.getFloat();
+			chart_data.getFloat(); // not used
+			chart_data.getFloat();
+			chart_data.getFloat();
+			chart_data.getFloat();
 		}
 
 		for (int i = 0; i < num_samples; i++) {
 
-			end_time = (double) chart_data.getFloat(); // time axis
+			end_time = chart_data.getFloat(); // time axis
 			this.SensorXSeries.add(end_time,
-					(double) chart_data.getFloat());
+					chart_data.getFloat());
 		}
 		if (SensorXSeries.getMaxY() > graphYMax)
 			graphYMax = SensorXSeries.getMaxY();

@@ -437,7 +437,7 @@ public class VectorChartViewer extends SherlockActivity {
 		}
 
 		@Override
-		@SuppressLint({ "FloatMath", "FloatMath" })
+		@SuppressLint("FloatMath")
 		public void onSensorChanged(SensorEvent event) {
 			if (event.sensor.getType() == mSensorType && measureOn) {
 				sensorValues = event.values;
@@ -564,9 +564,9 @@ public class VectorChartViewer extends SherlockActivity {
 									norm_y = drawValues[1] / 180.0;
 									norm_z = drawValues[2] / 180.0;
 								} else {
-									norm_x = drawValues[0] / 1.0;
-									norm_y = drawValues[1] / 1.0; 
-									norm_z = drawValues[2] / 1.0;
+									norm_x = drawValues[0] / ROTATION_MAX;
+									norm_y = drawValues[1] / ROTATION_MAX;
+									norm_z = drawValues[2] / ROTATION_MAX;
 								} 
 							} else {
 								double length = Math.sqrt(drawValues[0] * drawValues[0] + drawValues[1] * drawValues[1] + drawValues[2] * drawValues[2]);
@@ -777,8 +777,7 @@ public class VectorChartViewer extends SherlockActivity {
 
 	private int getGraphType() {
 		// Graph type bit field of the chart mode
-		int m_chartMode = (mChartMode & 0x0e) >> 1 ;
-		return m_chartMode;
+		return (mChartMode & 0x0e) >> 1;
 	}
 
 	// Read back mode saved in preference and update active globals
@@ -1391,8 +1390,7 @@ public class VectorChartViewer extends SherlockActivity {
 	private void failedSensor() {
 		String selectSensor = getString(NameInfo.Titles[sensorType]) + " "
 				+ getString(R.string.failed_sensor);
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(getApplication(), selectSensor, 1)
+		Toast.makeText(getApplication(), selectSensor, Toast.LENGTH_LONG)
 				.show();
 	}
 
@@ -1480,8 +1478,8 @@ public class VectorChartViewer extends SherlockActivity {
 		if (ticks + 0.5 > SensorRenderer.getXAxisMax()) {
 			// Slides a window of timeSpan seconds with a 0.5 s lead. Example: span 10 and ticks 12
 			// give X limits 2.5..12.5.
-			SensorRenderer.setXAxisMax(+ticks + 0.5);
-			SensorRenderer.setXAxisMin(+ticks - timeSpan + 0.5);
+			SensorRenderer.setXAxisMax(ticks + 0.5);
+			SensorRenderer.setXAxisMin(ticks - timeSpan + 0.5);
 		}
 		// Add the values as they come in and count them
 		try {
@@ -1554,8 +1552,8 @@ public class VectorChartViewer extends SherlockActivity {
 	public void updateScalarChart(double ticks, double x) {
 		// Scroll the X axis once the time span is exceeded
 		if (ticks + 0.5 > SensorRenderer.getXAxisMax()) {
-			SensorRenderer.setXAxisMax(+ticks + 0.5);
-			SensorRenderer.setXAxisMin(+ticks - timeSpan + 0.5);
+			SensorRenderer.setXAxisMax(ticks + 0.5);
+			SensorRenderer.setXAxisMin(ticks - timeSpan + 0.5);
 		}
 		// Add the value no rounding needed
 		try {
@@ -1818,8 +1816,8 @@ public class VectorChartViewer extends SherlockActivity {
 	}
 
 	// Set raw data from menu selection
-	private void setRawData(boolean rawdata) {
-		setRotationRaw(rawdata);
+	private void setRawData(boolean rotation) {
+		setRotationRaw(rotation);
 		updateChartMode();
 	}
 
@@ -1891,9 +1889,9 @@ public class VectorChartViewer extends SherlockActivity {
 
 	// Toast time stamp information
 	private void toastTimeStamp() {
-		String selectSensor = getString(R.string.time_stamp_name) + ":\n\n" 
+		String message = getString(R.string.time_stamp_name) + ":\n\n" 
 				+ fileTimeStamp();
-		Toast.makeText(getApplication(), selectSensor, 1).show();
+		Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
 	}
 
 	private String fileTimeStamp() {
@@ -1947,14 +1945,13 @@ public class VectorChartViewer extends SherlockActivity {
 			}
 		} else if (requestCode == 4) {
 			if (resultCode == 100) {
-				int new_file_length = 0;
-				new_file_length = data.getIntExtra("length", 0);
+				int new_file_length = data.getIntExtra("length", 0);
 				retFileName = data.getStringExtra("FILE_NAME");
 				try {
 					restoreChart(CommonData.getInstance().chartByteData, new_file_length);
 				} catch (Exception e) {
 					Log.e("OPEN CHART", "ERORR " + e.toString());
-					Toast.makeText(getApplication(), getString(R.string.file_io_error), 1).show();
+					Toast.makeText(getApplication(), getString(R.string.file_io_error), Toast.LENGTH_LONG).show();
 				}
 				// The loaded file's mode was already applied and stored by restoreChart, so the
 				// next onResume must not re-read preferences.
@@ -2052,7 +2049,7 @@ public class VectorChartViewer extends SherlockActivity {
 					String.format(" Chart Data build with %d samples for %.3fs.",
 							num_samples,
 							chart_data[((num_samples-1)*4)
-							]),1).show();
+							]),Toast.LENGTH_LONG).show();
 
 		return chart_data;
 	}
@@ -2063,28 +2060,22 @@ public class VectorChartViewer extends SherlockActivity {
 		clearChart();
 		// Header order is sample count, chart mode, filter frequency, then three timestamp parts.
 		// All are floats, and the count and mode are truncated back to int.
-		Float fnum_samples = (Float) chart_data.getFloat();
-		int num_samples = fnum_samples.intValue();
-		mChartMode = Float.valueOf(chart_data.getFloat()).intValue();
-		mFilterFreq = (Float) chart_data.getFloat();
-		fnum_samples = (Float) chart_data.getFloat();
-		file_timestamp[0] = fnum_samples.intValue();
-		fnum_samples = (Float) chart_data.getFloat();
-		file_timestamp[1] = fnum_samples.intValue();
-		fnum_samples = (Float) chart_data.getFloat();
-		file_timestamp[2] = fnum_samples.intValue();
+		int num_samples = (int) chart_data.getFloat();
+		mChartMode = (int) chart_data.getFloat();
+		mFilterFreq = chart_data.getFloat();
+		file_timestamp[0] = (int) chart_data.getFloat();
+		file_timestamp[1] = (int) chart_data.getFloat();
+		file_timestamp[2] = (int) chart_data.getFloat();
 		restoreTimeStamp();
 		// A nonzero date means the file carries four extra reserved floats. They must be consumed
 		// here or every sample below would be read out of step.
 		if (file_datetime != 0){
-			@SuppressWarnings("unused")
-			Float dummy_temp;
 			// Reserved space for UTC time stamp information
 			// Not used at this time
-			dummy_temp = (Float) chart_data.getFloat();
-			dummy_temp = (Float) chart_data.getFloat();
-			dummy_temp = (Float) chart_data.getFloat();
-			dummy_temp = (Float) chart_data.getFloat();
+			chart_data.getFloat();
+			chart_data.getFloat();
+			chart_data.getFloat();
+			chart_data.getFloat();
 		}			
 		// Update and recompute global chart setup information - relevant information that will 
 		// be stored for recall with chart data.
@@ -2152,7 +2143,7 @@ public class VectorChartViewer extends SherlockActivity {
 		if (debugChartFiles)
 			Toast.makeText(getApplication(),
 										String.format(" %d samples loaded from file for %.3fs.",
-												SensorXSeries.getItemCount(),xTime),1).show();
+												SensorXSeries.getItemCount(),xTime),Toast.LENGTH_LONG).show();
 		toastTimeStamp();
 	}
 
@@ -2257,7 +2248,7 @@ public class VectorChartViewer extends SherlockActivity {
 		mFitAll = true;
 		// Tell user to wait
 		if (SensorXSeries.getItemCount() > largeSamplesLimit)
-			Toast.makeText(getApplication(), getString(R.string.wait_for_zoom), 1).show();
+			Toast.makeText(getApplication(), getString(R.string.wait_for_zoom), Toast.LENGTH_LONG).show();
 		zoomButton.setImageDrawable(getResources().getDrawable(R.drawable.zoom_previous));
 		// Save the previous limits
 		lastYmax = SensorRenderer.getYAxisMax();
@@ -2315,7 +2306,7 @@ public class VectorChartViewer extends SherlockActivity {
 				return;
 			// Charts over twice largeSamplesLimit are refused rather than redrawn at full extent.
 			if (SensorXSeries.getItemCount() > largeSamplesLimit*2){
-				Toast.makeText(getApplication(), getString(R.string.chart_too_big), 1).show();
+				Toast.makeText(getApplication(), getString(R.string.chart_too_big), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!mFitAll)
