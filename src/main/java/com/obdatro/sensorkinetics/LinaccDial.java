@@ -134,14 +134,14 @@ public class LinaccDial extends View {
 		redPaint.setShadowLayer(2, 1, 1, r.getColor(R.color.shadow_color));
 
 		yellowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		yellowPaint.setColor(0xffffff00);
+		yellowPaint.setColor(Color.YELLOW);
 		yellowPaint.setAlpha(200);
 		yellowPaint.setStrokeWidth(1);
 		yellowPaint.setStyle(Paint.Style.STROKE);
 		yellowPaint.setShadowLayer(2, 1, 1, r.getColor(R.color.shadow_color));
 
 		bluePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		bluePaint.setColor(0xff0000ff);
+		bluePaint.setColor(Color.BLUE);
 		bluePaint.setAlpha(200);
 		bluePaint.setStrokeWidth(1);
 		bluePaint.setStyle(Paint.Style.STROKE);
@@ -237,7 +237,7 @@ public class LinaccDial extends View {
 	 * Relies on drawZ having run first. That call clamps laccZ and sets z_position, and both are
 	 * used here.
 	 */
-	protected void drawBall(Canvas cx) {
+	protected void drawBall(Canvas canvas) {
 		// draw laccometer ball
 		if (laccX > P_MAX)
 			laccX = P_MAX;
@@ -248,7 +248,7 @@ public class LinaccDial extends View {
 		if (laccY < -P_MAX)
 			laccY = -P_MAX;
 		// calculate dynamic size for ball
-		float maxBallRad = (float) (radius * BALL_SIZE_RATIO * 2 / 2);
+		float maxBallRad = radius * BALL_SIZE_RATIO;
 		float minBallRad = maxBallRad / BALL_CHANGE_RATIO;
 		// laccZ maps linearly from [-Z_MAX, Z_MAX] to [min, max]. With radius 100: -10 → 10, 0 →
 		// 20, +10 → 30.
@@ -273,17 +273,17 @@ public class LinaccDial extends View {
 		groundPaint.setShader(groundShader);
 
 		// draw "sky" and ground horizon
-		cx.drawOval(innerBoundingBox, groundPaint);
-		cx.drawPath(skyPath, skyPaint);
+		canvas.drawOval(innerBoundingBox, groundPaint);
+		canvas.drawPath(skyPath, skyPaint);
 
 		RadialGradient glassShader = new RadialGradient(ballX, ballY, (int) ballRad, glassGradientColors,
 				glassGradientPositions, Shader.TileMode.CLAMP);
 		Paint glassPaint = new Paint();
 		glassPaint.setShader(glassShader);
-		cx.drawOval(innerBoundingBox, glassPaint);
+		canvas.drawOval(innerBoundingBox, glassPaint);
 	}
 
-	protected void drawZ(Canvas cx) {
+	protected void drawZ(Canvas canvas) {
 		// draws scaler for box
 		if (laccZ > Z_MAX)
 			laccZ = Z_MAX;
@@ -299,14 +299,14 @@ public class LinaccDial extends View {
 		zValue.lineTo(topLeft.x + z_position, bottomRight.y - z_position);
 		zValue.lineTo(topLeft.x + z_position, topLeft.y + z_position);
 
-		cx.drawPath(zValue, redPaint);
+		canvas.drawPath(zValue, redPaint);
 	}
 
 	/**
 	 * Stroke widths on markerPaint and bluePaint are changed here. Each width is set just before
 	 * its draw, so the order of draws matters.
 	 */
-	protected void draw3DBox(Canvas cx) {
+	protected void draw3DBox(Canvas canvas) {
 		// draw outer 3D box
 		RectF outerBoundingBox = new RectF(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
 		RectF innerBoundingBox = new RectF(lowTopLeft.x, lowTopLeft.y, lowBottomRight.x, lowBottomRight.y);
@@ -331,17 +331,17 @@ public class LinaccDial extends View {
 		skyPath.addRect(innerBoundingBox, dir);
 
 		// draw sky and ground
-		cx.drawPath(groundPath, groundPaint);
-		cx.drawPath(skyPath, skyPaint);
+		canvas.drawPath(groundPath, groundPaint);
+		canvas.drawPath(skyPath, skyPaint);
 
 		// grid main markers
 		markerPaint.setStrokeWidth(2.5f);
 
 		bluePaint.setStyle(Paint.Style.STROKE);
 		bluePaint.setStrokeWidth(4);
-		cx.drawRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, bluePaint);
+		canvas.drawRect(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y, bluePaint);
 		bluePaint.setStrokeWidth(2);
-		cx.drawRect(lowTopLeft.x, lowTopLeft.y, lowBottomRight.x, lowBottomRight.y, bluePaint);
+		canvas.drawRect(lowTopLeft.x, lowTopLeft.y, lowBottomRight.x, lowBottomRight.y, bluePaint);
 
 		yellowPaint.setStyle(Paint.Style.STROKE);
 		yellowPaint.setStrokeWidth(0.7f);
@@ -356,7 +356,7 @@ public class LinaccDial extends View {
 			zPath.lineTo(topLeft.x + i * z_step, bottomRight.y - i * z_step);
 			zPath.lineTo(topLeft.x + i * z_step, topLeft.y + i * z_step);
 		}
-		cx.drawPath(zPath, yellowPaint);
+		canvas.drawPath(zPath, yellowPaint);
 
 		bluePaint.setStrokeWidth(0.7f);
 		Path minorGrid = new Path();
@@ -369,7 +369,7 @@ public class LinaccDial extends View {
 			minorGrid.moveTo(lowTopLeft.x, lowTopLeft.y + i * y_step);
 			minorGrid.lineTo(lowBottomRight.x, lowTopLeft.y + i * y_step);
 		}
-		cx.drawPath(minorGrid, bluePaint);
+		canvas.drawPath(minorGrid, bluePaint);
 
 		// These lines join each outer corner to its inner corner, which gives the perspective.
 		Path mainGrid = new Path();
@@ -387,7 +387,7 @@ public class LinaccDial extends View {
 
 		mainGrid.moveTo(topLeft.x, center.y); // horizontal
 		mainGrid.lineTo(bottomRight.x, center.y);
-		cx.drawPath(mainGrid, markerPaint);
+		canvas.drawPath(mainGrid, markerPaint);
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
     protected GLSurfaceView _glSurfaceView;
     Object3dContainer MyPhone;
     
-    TextureVo _screenTexture;
-    TextureVo _screenTexture2;
-    TextureVo _screenTexture3;
+    TextureVo _webTexture;
+    TextureVo _photoTexture;
+    TextureVo _mapTexture;
     
     double gPitch, gRoll, aPitch, aRoll, rPitch, rRoll;
     
@@ -316,20 +316,20 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 	      // new screenZoom takes effect at the next updateMovements call.
 	      if (tab.getPosition() == 0)
 	      {
-	    	  screen.textures().addReplace(_screenTexture);
+	    	  screen.textures().addReplace(_webTexture);
 	    	  texturePtr = 2;
 	    	  screenZoom = 0.7f;
 	      }
 	      else if (tab.getPosition() == 1)
 	      {
-	    	  screen.textures().addReplace(_screenTexture3);
+	    	  screen.textures().addReplace(_mapTexture);
 	    	  
 	    	  texturePtr = 0;
 	    	  screenZoom = 0.4f;
 	      }
 	      else 
 	      {
-	    	  screen.textures().addReplace(_screenTexture2);
+	    	  screen.textures().addReplace(_photoTexture);
 	    	  texturePtr = 1;
 	    	  screenZoom = 0.8f;
 	      }
@@ -674,9 +674,9 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 	   
 	  
 	  Shared.textureManager().addTextureId(b, "mickey", false);
-	  _screenTexture = new TextureVo("mickey");
+	  _webTexture = new TextureVo("mickey");
 	  
-	  screen.textures().addReplace(_screenTexture);
+	  screen.textures().addReplace(_webTexture);
 	  texturePtr = 0;
 	  // The bitmap is recycled right after registration, so addTextureId has to be finished with
 	  // it by then. The same holds for the two bitmaps below.
@@ -687,7 +687,7 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 	  b = Utils.makeBitmapFromResourceId(this, R.drawable.galaxy);  
 	  
 	  Shared.textureManager().addTextureId(b, "galaxy", false);
-	  _screenTexture2 = new TextureVo("galaxy");
+	  _photoTexture = new TextureVo("galaxy");
 	  
 	  b.recycle();
 	  
@@ -696,7 +696,7 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
 	  b = Utils.makeBitmapFromResourceId(this, R.drawable.map2);  
 	  
 	  Shared.textureManager().addTextureId(b, "map", false);
-	  _screenTexture3 = new TextureVo("map");
+	  _mapTexture = new TextureVo("map");
 	  
 	  b.recycle();
 	  
@@ -711,7 +711,6 @@ public class RotoViewSplash extends SherlockActivity implements ActionBar.TabLis
      	 screen.uvs().set(t, rvUVS.getAsUv(t));
 
   	  Number3d s1 = MyPhone.scale();
-  	  s1 = MyPhone.scale();
 		  // The parsed model is scaled to a fifth of its size on every axis.
 		  s1.z = .2f;
 		  s1.y = .2f;
